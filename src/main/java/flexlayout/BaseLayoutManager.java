@@ -10,34 +10,35 @@ import androidx.recyclerview.widget.RecyclerView;
 public abstract class BaseLayoutManager extends RecyclerView.LayoutManager {
 
     /**
-     * Nothing in this class sets or reads this flag.
+     * Set by onItemsRemoved and scrollToPosition; the next layout pass clears it and keeps the
+     * current layout.
      */
-    public boolean isLayoutPending;
+    public boolean skipNextLayout;
     public boolean layoutCompleted = false;
 
-    public abstract void smoothScrollTo(int direction, int distance);
+    public abstract void onItemsInserted(int start, int count);
 
-    public abstract void setDimensions(int height, int dur);
+    public abstract void onItemsRemoved(int start, int count);
 
-    public abstract void clearViews();
+    public abstract void resetLayout();
 
-    public abstract void fillLayout();
+    public abstract void onAdapterChanged();
 
-    public abstract void setScrollListener(FlexLayoutCallbacks.ScrollListener listener);
+    public abstract void setOnScrollEdgeListener(CollectionLayoutCallbacks.OnScrollEdgeListener listener);
 
-    public abstract void setTimeRange(long from, long to);
+    public abstract void setMinSize(long width, long height);
 
-    public abstract int getFirstVisiblePosition();
-    public abstract int getLastVisiblePosition();
+    public abstract int getLayoutType();
+    public abstract int getScrollOffsetX();
 
-    public abstract int getVisibleCount();
+    public abstract int getScrollOffsetY();
 
-    public abstract boolean isPullEnabled();
-    public abstract boolean isPushEnabled();
-    public abstract void setPullDuration(long from, long to);
-    public abstract void setPushDuration(long from, long to);
-    public abstract void setDragListener(FlexLayoutCallbacks.DragListener listener);
-    public abstract void addHeaderView(View view);
+    public abstract boolean hasMoreHorizontal();
+    public abstract boolean hasMoreVertical();
+    public abstract void setMaxSize(long width, long height);
+    public abstract void setPendingSize(long width, long height);
+    public abstract void setOnItemClickListener(CollectionLayoutCallbacks.OnItemClickListener listener);
+    public abstract void addPendingView(View view);
 
     /**
      * The flag is raised before the superclass callback runs, so code reached from super already
@@ -49,8 +50,8 @@ public abstract class BaseLayoutManager extends RecyclerView.LayoutManager {
         super.onLayoutCompleted(state);
     }
 
-    public abstract boolean isAtTop();
-    public abstract boolean isAtBottom();
-    public abstract boolean isScrolling();
-    public abstract boolean isFlinging();
+    public abstract boolean isAtStartX();
+    public abstract boolean isAtStartY();
+    public abstract boolean isAtEndX();
+    public abstract boolean isAtEndY();
 }

@@ -175,7 +175,7 @@ public class FlexLayoutManager extends BaseLayoutManager implements FlexScrollHo
     public void setPendingSize(long width, long height) {
         pendingWidth = width;
         pendingHeight = height;
-        if (isReady) {
+        if (layoutCompleted) {
             int dx, dy, mx, my;
             mx = (int) FlexValueParser.parseValue(
                     pendingWidth,
@@ -235,7 +235,7 @@ public class FlexLayoutManager extends BaseLayoutManager implements FlexScrollHo
                 }
             }
             collectionView.offsetChildrenVertical(-dy);
-            updateChildren(dx, dy, cachedRecycler, cachedState);
+            updateChildren(-dx, -dy, cachedRecycler, cachedState);
         } else {
             needsMeasure = true;
         }
@@ -430,7 +430,7 @@ public class FlexLayoutManager extends BaseLayoutManager implements FlexScrollHo
                 scrollY = 0;
             }
             if (scrollEdgeListener != null && minHeightPx == -1 && prevScrollY != 0 && scrollY == 0) {
-                scrollEdgeListener.onReachEnd(scrollAxis);
+                scrollEdgeListener.onReachStart(scrollAxis);
             }
         }
         prevScrollY = scrollY;
@@ -483,9 +483,9 @@ public class FlexLayoutManager extends BaseLayoutManager implements FlexScrollHo
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         KonyApplication.getKonyLoggerInstance().log(0, TAG, "onLayoutChildren");
-        // When isReady is set, this pass only clears it and keeps the current layout.
-        if (isReady) {
-            isReady = false;
+        // When skipNextLayout is set, this pass only clears it and keeps the current layout.
+        if (skipNextLayout) {
+            skipNextLayout = false;
             return;
         }
         // Offsets deferred by setPendingSize are applied as absolute values once measured sizes
@@ -821,8 +821,9 @@ public class FlexLayoutManager extends BaseLayoutManager implements FlexScrollHo
 
     @Override
     public void scrollToPosition(int position) {
-        // Ignored until isReady is set. The position must already have a stored rectangle.
-        if (isReady) {
+        // Ignored until the first layout has completed. The position must already have a stored
+        // rectangle.
+        if (layoutCompleted) {
             skipNextLayout = true;
             Object obj = childRects.get(position);
             Rect rect = (Rect) obj;

@@ -46,7 +46,7 @@ import flexlayout.PullPushContainer;
 import flexlayout.FocusSkin;
 import flexlayout.PullPushListener;
 import flexlayout.MotionEventListener;
-import flexlayout.BlurSupport$KonyBlurView;
+import flexlayout.BlurSupport;
 
 public class KonyCollectionView extends RecyclerView implements PullPushContainer, PullToRefreshView, PullPushLayoutHost, PullPushEventSource {
     public static final String TAG = "KonyCollectionView";
@@ -501,7 +501,7 @@ public class KonyCollectionView extends RecyclerView implements PullPushContaine
 
                 contentHeight = (int)FlexValueParser.resolveValue(contentHeightFlex,
                         FlexValueParser.PARENT_BASE, ((View) getParent()).getMeasuredHeight());
-                ((FlexLayoutManager) getLayoutManager()).setSize(contentWidth, contentHeight);
+                ((FlexLayoutManager) getLayoutManager()).setAnchor(contentWidth, contentHeight);
             }
         }
 
@@ -697,7 +697,7 @@ public class KonyCollectionView extends RecyclerView implements PullPushContaine
     public void pullPushInit() {
         // Needs a BaseLayoutManager and a measured size, so it runs from the pre-draw listener.
         // Each call replaces the existing handler with a new one.
-        int scrollMode = ((BaseLayoutManager) getLayoutManager()).getScrollMode();
+        int scrollMode = ((BaseLayoutManager) getLayoutManager()).getLayoutType();
         mPushPullEventHandler = new PullToRefreshHandler(this, scrollMode);
 
         if (scrollMode == 2) {
@@ -872,12 +872,12 @@ public class KonyCollectionView extends RecyclerView implements PullPushContaine
 
                 final int deltaY1 = (int) Math.abs(y - lastTouchY);
                 final int deltaX1 = (int) Math.abs(x - lastTouchX);
-                int scrollMode = ((BaseLayoutManager) getLayoutManager()).getScrollMode();
+                int scrollMode = ((BaseLayoutManager) getLayoutManager()).getLayoutType();
 
                 boolean scrollHorizontal = ((BaseLayoutManager) getLayoutManager())
-                        .canScrollHorizontal();
+                        .canScrollHorizontally();
                 boolean scrollVertical = ((BaseLayoutManager) getLayoutManager())
-                        .canScrollVertical();
+                        .canScrollVertically();
 
                 if (scrollMode == 2) {
                     // When the gesture is mostly horizontal beyond the slop, interception is
@@ -908,7 +908,7 @@ public class KonyCollectionView extends RecyclerView implements PullPushContaine
                     }
                 } else if (scrollMode == 3) {
 
-                    int scrollDirection = ((FlexLayoutManager) getLayoutManager()).getScrollDirection();
+                    int scrollDirection = ((FlexLayoutManager) getLayoutManager()).getOrientation();
                     if (deltaXdown1 > deltaY && deltaX1 > deltaY1
                             && deltaXdown1 > touchSlop && scrollDirection == 2) {
                         ((ViewGroup) this.getParent())
@@ -998,9 +998,9 @@ public class KonyCollectionView extends RecyclerView implements PullPushContaine
                     return false;
                 }
 
-                int scrollMode = ((BaseLayoutManager) getLayoutManager()).getScrollMode();
+                int scrollMode = ((BaseLayoutManager) getLayoutManager()).getLayoutType();
                 if (scrollMode == 2) {
-                    boolean scrollVertical = ((BaseLayoutManager) getLayoutManager()).canScrollVertical();
+                    boolean scrollVertical = ((BaseLayoutManager) getLayoutManager()).canScrollVertically();
 
                     if ((deltaX > deltaY && deltaX1 > deltaY1
                             && deltaX > touchSlop)
@@ -1010,7 +1010,7 @@ public class KonyCollectionView extends RecyclerView implements PullPushContaine
                         return false;
                     }
                 } else if (scrollMode == 1) {
-                    boolean scrollHorizontal = ((BaseLayoutManager) getLayoutManager()).canScrollHorizontal();
+                    boolean scrollHorizontal = ((BaseLayoutManager) getLayoutManager()).canScrollHorizontally();
                     if ((deltaY > deltaX && deltaY1 > deltaX1
                             && deltaY > touchSlop)
                             || !scrollHorizontal) {
@@ -1020,14 +1020,14 @@ public class KonyCollectionView extends RecyclerView implements PullPushContaine
                     }
                 } else if (scrollMode == 3) {
 
-                    int scrollDirection = ((FlexLayoutManager) getLayoutManager()).getScrollDirection();
+                    int scrollDirection = ((FlexLayoutManager) getLayoutManager()).getOrientation();
                     if (scrollDirection == 2) {
                         int deltaYFromLast = (int) (y-lastTouchY);
                         // Besides a mostly horizontal gesture, a drag down while canPullDown
                         // holds, or up while canPushUp holds, is handed to the parent.
                         if ((deltaX > deltaY && deltaX1 > deltaY1
-                                && deltaX > touchSlop) || (deltaYFromLast > 0 && ((FlexLayoutManager) getLayoutManager()).canPullDown())
-                                || (deltaYFromLast < 0 && ((FlexLayoutManager) getLayoutManager()).canPushUp())) {
+                                && deltaX > touchSlop) || (deltaYFromLast > 0 && ((FlexLayoutManager) getLayoutManager()).isAtStartVertical())
+                                || (deltaYFromLast < 0 && ((FlexLayoutManager) getLayoutManager()).isAtEndVertical())) {
                             ((ViewGroup) getParent())
                                     .requestDisallowInterceptTouchEvent(false);
                             return false;
@@ -1036,8 +1036,8 @@ public class KonyCollectionView extends RecyclerView implements PullPushContaine
 
                         int deltaXFromLast = (int) (x-lastTouchX);
                         if ((deltaY > deltaX && deltaY1 > deltaX1
-                                && deltaY > touchSlop) || (deltaXFromLast > 0 && ((FlexLayoutManager) getLayoutManager()).canPullRight())
-                                || (deltaXFromLast < 0 && ((FlexLayoutManager) getLayoutManager()).canPushLeft())) {
+                                && deltaY > touchSlop) || (deltaXFromLast > 0 && ((FlexLayoutManager) getLayoutManager()).isAtStartHorizontal())
+                                || (deltaXFromLast < 0 && ((FlexLayoutManager) getLayoutManager()).isAtEndHorizontal())) {
                             ((ViewGroup) getParent())
                                     .requestDisallowInterceptTouchEvent(false);
                             return false;
@@ -1047,8 +1047,8 @@ public class KonyCollectionView extends RecyclerView implements PullPushContaine
                         // Here the dominant axis and the edge check must both hold before the
                         // parent gets the gesture.
                         if ((deltaX > deltaY && deltaX1 > deltaY1
-                                && deltaX > touchSlop) && ((deltaXFromLast > 0 && ((FlexLayoutManager) getLayoutManager()).canPullRight())
-                                || (deltaXFromLast < 0 && ((FlexLayoutManager) getLayoutManager()).canPushLeft()))) {
+                                && deltaX > touchSlop) && ((deltaXFromLast > 0 && ((FlexLayoutManager) getLayoutManager()).isAtStartHorizontal())
+                                || (deltaXFromLast < 0 && ((FlexLayoutManager) getLayoutManager()).isAtEndHorizontal()))) {
                             ((ViewGroup) getParent())
                                     .requestDisallowInterceptTouchEvent(false);
                             return false;
@@ -1056,8 +1056,8 @@ public class KonyCollectionView extends RecyclerView implements PullPushContaine
 
                         int deltaYFromLast = (int) (y-lastTouchY);
                         if ((deltaY > deltaX && deltaY1 > deltaX1
-                                && deltaY > touchSlop) && ((deltaYFromLast > 0 && ((FlexLayoutManager) getLayoutManager()).canPullDown())
-                                || (deltaYFromLast < 0 && ((FlexLayoutManager) getLayoutManager()).canPushUp()))) {
+                                && deltaY > touchSlop) && ((deltaYFromLast > 0 && ((FlexLayoutManager) getLayoutManager()).isAtStartVertical())
+                                || (deltaYFromLast < 0 && ((FlexLayoutManager) getLayoutManager()).isAtEndVertical()))) {
                             ((ViewGroup) getParent())
                                     .requestDisallowInterceptTouchEvent(false);
                             return false;
@@ -1260,29 +1260,29 @@ public class KonyCollectionView extends RecyclerView implements PullPushContaine
                 // Recycled holders are cleared so rows are rebuilt for the new configuration
                 // rather than reused from the pool.
                 this.getRecycledViewPool().clear();
-                ((BaseLayoutManager) getLayoutManager()).refreshLayout();
+                ((BaseLayoutManager) getLayoutManager()).resetLayout();
             }
         }
     }
 
     @Override
     public boolean isAtPullablePositionInXAxis() {
-        return ((BaseLayoutManager) getLayoutManager()).isAtPullablePositionInXAxis();
+        return ((BaseLayoutManager) getLayoutManager()).isAtStartX();
     }
 
     @Override
     public boolean isAtPullablePositionInYAxis() {
-        return ((BaseLayoutManager) getLayoutManager()).isAtPullablePositionInYAxis();
+        return ((BaseLayoutManager) getLayoutManager()).isAtStartY();
     }
 
     @Override
     public boolean isAtPushablePositionInXAxis() {
-        return ((BaseLayoutManager) getLayoutManager()).isAtPushablePositionInXAxis();
+        return ((BaseLayoutManager) getLayoutManager()).isAtEndX();
     }
 
     @Override
     public boolean isAtPushablePositionInYAxis() {
-        return ((BaseLayoutManager) getLayoutManager()).isAtPushablePositionInYAxis();
+        return ((BaseLayoutManager) getLayoutManager()).isAtEndY();
     }
 
     @Override
@@ -1493,7 +1493,7 @@ public class KonyCollectionView extends RecyclerView implements PullPushContaine
         this.addOnScrollListener(new OnScrollListener() {
 
             public View currentView;
-            public BlurSupport$KonyBlurView blurView = null;
+            public BlurSupport.KonyBlurView blurView = null;
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);

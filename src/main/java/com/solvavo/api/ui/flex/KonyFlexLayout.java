@@ -1,0 +1,48 @@
+package com.solvavo.api.ui.flex;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+import flexlayout.BlurSupport;
+
+/**
+ * Container of item templates, pull and push views and docked headers. It lays out its children
+ * as a FrameLayout does.
+ */
+public class KonyFlexLayout extends FrameLayout {
+    /**
+     * Null when the container isn't blurred.
+     */
+    public BlurSupport konyBlur;
+    private final LayoutParams flexLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+    private boolean isTemplate;
+    private int parentHeight;
+
+    public KonyFlexLayout(Context context) {
+        super(context);
+    }
+
+    public LayoutParams getFlexLayoutParams() {
+        return flexLayoutParams;
+    }
+
+    public void setAsTemplate(boolean isTemplate) {
+        this.isTemplate = isTemplate;
+    }
+
+    public void setParentHeight(int parentHeight) {
+        this.parentHeight = parentHeight;
+    }
+
+    /**
+     * Flex sizes beside the resolved width and height; 9221120237041090560L leaves one unset.
+     */
+    public static class LayoutParams extends FrameLayout.LayoutParams {
+        public long flexWidth = 9221120237041090560L;
+        public long flexHeight = 9221120237041090560L;
+
+        public LayoutParams(int width, int height) {
+            super(width, height);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package flexlayout;
+
+public interface DragDropListener {
+    int getDragState();
+
+    void dispatchDragEvent(int event, int x, int y);
+}

@@ -1,0 +1,4 @@
+package flexlayout;
+
+public interface FlexScrollHost {
+}

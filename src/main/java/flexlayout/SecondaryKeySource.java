@@ -1,0 +1,7 @@
+package flexlayout;
+
+public class SecondaryKeySource {
+    public static int value() {
+        return 0;
+    }
+}

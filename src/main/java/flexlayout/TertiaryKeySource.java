@@ -1,0 +1,7 @@
+package flexlayout;
+
+public class TertiaryKeySource {
+    public static int value() {
+        return 0;
+    }
+}

@@ -1,0 +1,106 @@
+package flexlayout;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+
+import com.solvavo.android.KonyMain;
+import com.solvavo.api.ui.KonyForm;
+import com.solvavo.api.ui.collectionview.KonyCollectionView;
+import com.solvavo.api.ui.flex.KonyFlexLayout;
+import com.solvavo.vm.LuaTable;
+
+import org.robolectric.Robolectric;
+
+/**
+ * A 300 x 400 px KonyCollectionView in a KonyFlexLayout on a KonyForm in KonyMain, as an app puts
+ * it, with a FlexAdapter.
+ */
+public class Screen {
+    public final KonyMain activity = Robolectric.buildActivity(KonyMain.class).setup().get();
+    public final KonyCollectionView view = new KonyCollectionView(activity);
+    public final KonyFlexLayout parent = new KonyFlexLayout(activity);
+    public final FlexAdapter adapter = new FlexAdapter();
+    public FlexLayoutManager manager;
+
+    /** orientation 0 leaves the layout manager to the caller. */
+    public Screen(int orientation) {
+        if (orientation > 0) {
+            manager = new FlexLayoutManager(view);
+            manager.setOrientation(orientation);
+            view.setLayoutManager(manager);
+        }
+        parent.addView(view, new FrameLayout.LayoutParams(300, 400));
+        KonyForm form = new KonyForm(activity);
+        form.addView(parent);
+        activity.setContentView(form);
+    }
+
+    public Screen show() {
+        view.setSegUIAdapter(adapter);
+        return idle();
+    }
+
+    public Screen idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return this;
+    }
+
+    /** Item tables with "text", or a list of the given values. */
+    public static LuaTable list(Object... values) {
+        LuaTable list = new LuaTable();
+        for (Object value : values) {
+            list.add(value instanceof String ? item((String) value) : value);
+        }
+        return list;
+    }
+
+    public static LuaTable item(String text) {
+        LuaTable item = new LuaTable();
+        item.setTable("text", text);
+        return item;
+    }
+
+    public static LuaTable size(String width, String height) {
+        LuaTable props = new LuaTable();
+        props.setTable("width", width);
+        props.setTable("height", height);
+        return props;
+    }
+
+    /** Items of 100% x 100px, so that rows stack 100 px apart. */
+    public Screen rows(int count) {
+        Object[] texts = new Object[count];
+        for (int i = 0; i < count; i++) {
+            texts[i] = "item " + i;
+        }
+        adapter.setItems(list(texts), size("100%", "100px"));
+        return show();
+    }
+
+    public String textAt(int x, int y) {
+        FlexAdapter.FlexViewHolder holder = (FlexAdapter.FlexViewHolder) view.findChildViewUnder(x, y).getTag();
+        return (String) holder.itemData.data.getTable("text");
+    }
+
+    /** A drag by a real touch stream; it rests before the release, so that it doesn't fling. */
+    public void drag(float x, float y, float dx, float dy) {
+        long down = SystemClock.uptimeMillis();
+        touch(down, down, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 10; i++) {
+            touch(down, down + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10);
+        }
+        touch(down, down + 1000, MotionEvent.ACTION_MOVE, x + dx, y + dy);
+        touch(down, down + 1010, MotionEvent.ACTION_UP, x + dx, y + dy);
+        idle();
+    }
+
+    public void touch(long down, long time, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, time, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+}
