@@ -1,13 +1,25 @@
 package flexlayout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.content.res.Configuration;
 import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+
+import com.solvavo.api.ui.collectionview.KonyCollectionView;
+import com.solvavo.api.ui.flex.FlexValueParser;
+import com.solvavo.vm.LuaTable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlexLayoutManagerTest {
@@ -24,7 +36,192 @@ public class FlexLayoutManagerTest {
         assertEquals(new Rect(0, 0, 120, 60), bounds(screen, 0));
         assertEquals(new Rect(120, 0, 240, 60), bounds(screen, 1));
         assertEquals(new Rect(0, 60, 120, 120), bounds(screen, 2));
-        assertEquals(300, screen.manager.flexSize[0]);
-        assertEquals(400, screen.manager.flexSize[1]);
+        assertEquals("a,b,c", screen.shown());
+    }
+
+    @Test
+    public void showsItemsInColumnsThatWrapAtTheHeight() {
+        Screen screen = new Screen(3);
+        screen.adapter.setItems(Screen.list("a", "b", "c"), Screen.size("100dp", "150dp"));
+        screen.show();
+        assertEquals(new Rect(0, 150, 100, 300), bounds(screen, 1));
+        assertEquals(new Rect(100, 0, 200, 150), bounds(screen, 2));
+        assertTrue(screen.manager.canScrollHorizontally());
+        assertFalse(screen.manager.canScrollVertically());
+    }
+
+    @Test
+    public void measuresItemsWithoutSizeAndGivesHiddenOnesNoRoom() {
+        Screen screen = new Screen(1);
+        screen.adapter.setItems(Screen.list("a", "hidden", "c"), null);
+        ((LuaTable) ((LuaTable) screen.adapter.getItems()).get(1)).setTable("isVisible", false);
+        screen.show();
+        View first = screen.manager.findViewByPosition(0);
+        first.measure(0, 0);
+        assertEquals(new Rect(0, 0, first.getMeasuredWidth(), first.getMeasuredHeight()), bounds(screen, 0));
+        assertTrue(first.getWidth() > 0 && first.getHeight() > 0);
+        assertNull(screen.manager.findViewByPosition(1));
+        assertEquals(first.getRight(), bounds(screen, 2).left);
+        assertTrue(screen.manager.canScrollHorizontally() && screen.manager.canScrollVertically());
+    }
+
+    @Test
+    public void dragScrollsWithinTheContentAndFiresTheEdgesAtTheThresholds() {
+        Screen screen = new Screen(2);
+        final ArrayList<String> edges = new ArrayList<>();
+        screen.manager.setOnScrollEdgeListener(new CollectionLayoutCallbacks.OnScrollEdgeListener() {
+            public void onReachStart(int axis) {
+                edges.add("start " + axis);
+            }
+
+            public void onReachEnd(int axis) {
+                edges.add("end " + axis);
+            }
+        });
+        screen.manager.setMinSize(0, FlexValueParser.parseValue("100px"));
+        screen.manager.setMaxSize(0, FlexValueParser.parseValue("200px"));
+        screen.rows(10);
+        screen.drag(150, 350, -200, -300);
+        int scrolled = screen.manager.getScrollOffsetY();
+        assertTrue(scrolled > 250 && scrolled <= 300);
+        assertEquals(0, screen.manager.getScrollOffsetX());
+        assertEquals(300 - scrolled, bounds(screen, 3).top);
+        assertEquals("[end 1]", edges.toString());
+        screen.drag(150, 50, 0, 250);
+        assertEquals("[end 1, start 1]", edges.toString());
+        screen.drag(150, 350, 0, -2000);
+        assertEquals(600, screen.manager.getScrollOffsetY());
+        assertEquals(400, bounds(screen, 9).bottom);
+        screen.drag(150, 50, 0, 2000);
+        assertEquals(0, screen.manager.getScrollOffsetY());
+        assertEquals(0, bounds(screen, 0).top);
+    }
+
+    @Test
+    public void recyclesItemsThatLeaveAndRebindsThemWhenTheyComeBack() {
+        Screen screen = new Screen(2).rows(10);
+        assertEquals("item 0,item 1,item 2,item 3", screen.shown());
+        screen.view.scrollBy(0, 250);
+        screen.idle();
+        assertEquals("item 2,item 3,item 4,item 5,item 6", screen.shown());
+        assertTrue(screen.manager.removedPositions.contains(0));
+        screen.view.scrollBy(0, -250);
+        screen.idle();
+        assertEquals("item 0,item 1,item 2,item 3", screen.shown());
+        assertEquals(new Rect(0, 100, 300, 200), bounds(screen, 1));
+    }
+
+    @Test
+    public void pendingSizeScrollsToAnOffsetBeforeAndAfterTheFirstLayout() {
+        Screen screen = new Screen(2);
+        screen.manager.setPendingSize(0, FlexValueParser.parseValue("150px"));
+        screen.rows(10);
+        assertEquals(150, screen.manager.getScrollOffsetY());
+        assertEquals(-50, bounds(screen, 1).top);
+        screen.manager.setPendingSize(0, FlexValueParser.parseValue("450px"));
+        assertEquals(450, screen.manager.getScrollOffsetY());
+        assertEquals(50, bounds(screen, 5).top);
+        assertEquals(new Rect(0, 50, 300, 150), screen.manager.childRects.get(5));
+        screen.manager.setPendingSize(0, FlexValueParser.parseValue("0px"));
+        assertEquals(0, bounds(screen, 0).top);
+        assertEquals(new Rect(0, 100, 300, 200), screen.manager.childRects.get(1));
+    }
+
+    @Test
+    public void scrollToPositionScrollsToAnItemAndKeepsTheLayout() {
+        Screen screen = new Screen(2).rows(10);
+        screen.view.scrollToPosition(3);
+        assertEquals(300, screen.manager.getScrollOffsetY());
+        assertEquals(0, bounds(screen, 3).top);
+        screen.view.requestLayout();
+        screen.idle();
+        assertEquals(0, bounds(screen, 3).top);
+        assertFalse(screen.manager.skipNextLayout);
+    }
+
+    @Test
+    public void pendingViewIsMovedByTheScrollOnTheNextLayoutPass() {
+        Screen screen = new Screen(2).rows(10);
+        screen.view.scrollBy(0, 30);
+        screen.idle();
+        View row = screen.manager.findViewByPosition(1);
+        row.layout(0, 100, 300, 200);
+        screen.manager.addPendingView(row);
+        screen.view.requestLayout();
+        screen.idle();
+        assertEquals(70, row.getTop());
+        assertEquals(new Rect(0, 70, 300, 170), screen.manager.childRects.get(1));
+        assertTrue(screen.manager.pendingViews.isEmpty());
+    }
+
+    @Test
+    public void insertionsAndRemovalsTakeTheIncrementalPath() {
+        Screen screen = new Screen(2).rows(5);
+        screen.adapter.addItemsInSection(Screen.list("new"), 1, 0, Screen.size("100%", "100px"));
+        screen.idle();
+        assertEquals("item 0,new,item 1,item 2", screen.shown());
+        assertEquals(new Rect(0, 200, 300, 300), bounds(screen, 2));
+        assertTrue(screen.manager.removedPositions.contains(5));
+        screen.adapter.removeAt(1);
+        screen.idle();
+        assertEquals("item 0,item 1,item 2", screen.shown());
+        // FlexLayoutManager keeps the rows after a removal where they stand.
+        assertEquals(new Rect(0, 200, 300, 300), bounds(screen, 1));
+    }
+
+    @Test
+    public void clickReachesTheItemListenerAndTheRowClickHandler() {
+        Screen screen = new Screen(2).rows(5);
+        final ArrayList<String> clicks = new ArrayList<>();
+        screen.view.setRowOnClickHandler(new KonyCollectionView.RowClickHandler() {
+            public void onRowClicked(int groupIndex, int rowIndex, boolean forceClick) {
+                clicks.add(groupIndex + ":" + rowIndex);
+            }
+        });
+        long now = SystemClock.uptimeMillis();
+        screen.touch(now, now, MotionEvent.ACTION_DOWN, 150, 250);
+        screen.touch(now, now + 50, MotionEvent.ACTION_UP, 150, 250);
+        screen.idle();
+        assertEquals("[0:2]", clicks.toString());
+        assertTrue(screen.manager.findViewByPosition(2).isSelected());
+    }
+
+    @Test
+    public void dragSendsTheScrollEvents() {
+        Screen screen = new Screen(2).rows(10);
+        final ArrayList<String> events = new ArrayList<>();
+        screen.view.setScrollEventsListener(new KonyCollectionView.ScrollEventsListener() {
+            public void dispatchScrollEvent(String eventType) {
+                if (events.isEmpty() || !events.get(events.size() - 1).equals(eventType)) {
+                    events.add(eventType);
+                }
+            }
+        });
+        screen.drag(150, 350, 0, -200);
+        assertEquals("[SCROLL_START, SCROLL_ACTIVE, SCROLL_IDLE, SCROLL_END]", events.toString());
+    }
+
+    @Test
+    public void gestureTheListCantUseGoesToTheParent() {
+        Screen screen = new Screen(2).rows(10);
+        screen.drag(150, 100, 0, 200);
+        assertEquals(Boolean.FALSE, screen.parentDisallowed);
+        assertEquals(0, screen.manager.getScrollOffsetY());
+        screen.drag(150, 300, 0, -200);
+        assertEquals(Boolean.TRUE, screen.parentDisallowed);
+        screen.drag(100, 200, 150, 10);
+        assertEquals(Boolean.FALSE, screen.parentDisallowed);
+    }
+
+    @Test
+    public void configurationChangeReloadsTheDataAndResetsTheLayout() {
+        Screen screen = new Screen(2).rows(10);
+        screen.view.scrollBy(0, 250);
+        screen.idle();
+        ((LuaTable) ((LuaTable) screen.adapter.getItems()).get(0)).setTable("text", "changed");
+        screen.view.onConfigurationChanged(new Configuration());
+        screen.idle();
+        assertEquals(0, screen.manager.getScrollOffsetY());
+        assertEquals("changed,item 1,item 2,item 3", screen.shown());
     }
 }

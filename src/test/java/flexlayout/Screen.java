@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.solvavo.android.KonyMain;
@@ -22,7 +23,15 @@ import org.robolectric.Robolectric;
 public class Screen {
     public final KonyMain activity = Robolectric.buildActivity(KonyMain.class).setup().get();
     public final KonyCollectionView view = new KonyCollectionView(activity);
-    public final KonyFlexLayout parent = new KonyFlexLayout(activity);
+    /** The last requestDisallowInterceptTouchEvent that reached the parent. */
+    public Boolean parentDisallowed;
+    public final KonyFlexLayout parent = new KonyFlexLayout(activity) {
+        @Override
+        public void requestDisallowInterceptTouchEvent(boolean disallow) {
+            parentDisallowed = disallow;
+            super.requestDisallowInterceptTouchEvent(disallow);
+        }
+    };
     public final FlexAdapter adapter = new FlexAdapter();
     public FlexLayoutManager manager;
 
@@ -81,9 +90,24 @@ public class Screen {
         return show();
     }
 
+    /** The texts of the attached rows, by adapter position. */
+    public String shown() {
+        StringBuilder texts = new StringBuilder();
+        for (int position = 0; position < adapter.getItemCount(); position++) {
+            View row = view.getLayoutManager().findViewByPosition(position);
+            if (row != null) {
+                texts.append(texts.length() > 0 ? "," : "").append(textAt(row));
+            }
+        }
+        return texts.toString();
+    }
+
+    public static String textAt(View row) {
+        return (String) ((FlexAdapter.FlexViewHolder) row.getTag()).itemData.data.getTable("text");
+    }
+
     public String textAt(int x, int y) {
-        FlexAdapter.FlexViewHolder holder = (FlexAdapter.FlexViewHolder) view.findChildViewUnder(x, y).getTag();
-        return (String) holder.itemData.data.getTable("text");
+        return textAt(view.findChildViewUnder(x, y));
     }
 
     /** A drag by a real touch stream; it rests before the release, so that it doesn't fling. */
