@@ -20,6 +20,7 @@ public class KonyFlexLayout extends FrameLayout {
 
     public KonyFlexLayout(Context context) {
         super(context);
+        setLayoutParams(flexLayoutParams);
     }
 
     public LayoutParams getFlexLayoutParams() {
