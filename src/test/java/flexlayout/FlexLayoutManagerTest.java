@@ -98,6 +98,28 @@ public class FlexLayoutManagerTest {
     }
 
     @Test
+    public void withoutThresholdsTheEdgesFireOnArrivingAtEachEnd() {
+        Screen screen = new Screen(2);
+        final ArrayList<String> edges = new ArrayList<>();
+        screen.manager.setOnScrollEdgeListener(new CollectionLayoutCallbacks.OnScrollEdgeListener() {
+            public void onReachStart(int axis) {
+                edges.add("start " + axis);
+            }
+
+            public void onReachEnd(int axis) {
+                edges.add("end " + axis);
+            }
+        });
+        screen.manager.setMinSize(0, FlexValueParser.parseValue("-1px"));
+        screen.rows(10);
+        screen.view.scrollBy(0, 300);
+        screen.view.scrollBy(0, 1000);
+        screen.view.scrollBy(0, 100);
+        screen.view.scrollBy(0, -600);
+        assertEquals("[end 1, start 1]", edges.toString());
+    }
+
+    @Test
     public void recyclesItemsThatLeaveAndRebindsThemWhenTheyComeBack() {
         Screen screen = new Screen(2).rows(10);
         assertEquals("item 0,item 1,item 2,item 3", screen.shown());
@@ -121,7 +143,7 @@ public class FlexLayoutManagerTest {
         screen.manager.setPendingSize(0, FlexValueParser.parseValue("450px"));
         assertEquals(450, screen.manager.getScrollOffsetY());
         assertEquals(50, bounds(screen, 5).top);
-        assertEquals(new Rect(0, 50, 300, 150), screen.manager.childRects.get(5));
+        assertEquals(350, bounds(screen, 8).top);
         screen.manager.setPendingSize(0, FlexValueParser.parseValue("0px"));
         assertEquals(0, bounds(screen, 0).top);
         assertEquals(new Rect(0, 100, 300, 200), screen.manager.childRects.get(1));
