@@ -28,6 +28,20 @@ public class FlexLayoutManagerTest {
         return new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
     }
 
+    private static ArrayList<String> edges(Screen screen) {
+        final ArrayList<String> edges = new ArrayList<>();
+        screen.manager.setOnScrollEdgeListener(new CollectionLayoutCallbacks.OnScrollEdgeListener() {
+            public void onReachStart(int axis) {
+                edges.add("start " + axis);
+            }
+
+            public void onReachEnd(int axis) {
+                edges.add("end " + axis);
+            }
+        });
+        return edges;
+    }
+
     @Test
     public void showsItemsInRowsThatWrapAtTheWidth() {
         Screen screen = new Screen(2);
@@ -68,16 +82,7 @@ public class FlexLayoutManagerTest {
     @Test
     public void dragScrollsWithinTheContentAndFiresTheEdgesAtTheThresholds() {
         Screen screen = new Screen(2);
-        final ArrayList<String> edges = new ArrayList<>();
-        screen.manager.setOnScrollEdgeListener(new CollectionLayoutCallbacks.OnScrollEdgeListener() {
-            public void onReachStart(int axis) {
-                edges.add("start " + axis);
-            }
-
-            public void onReachEnd(int axis) {
-                edges.add("end " + axis);
-            }
-        });
+        ArrayList<String> edges = edges(screen);
         screen.manager.setMinSize(0, FlexValueParser.parseValue("100px"));
         screen.manager.setMaxSize(0, FlexValueParser.parseValue("200px"));
         screen.rows(10);
@@ -100,16 +105,7 @@ public class FlexLayoutManagerTest {
     @Test
     public void withoutThresholdsTheEdgesFireOnArrivingAtEachEnd() {
         Screen screen = new Screen(2);
-        final ArrayList<String> edges = new ArrayList<>();
-        screen.manager.setOnScrollEdgeListener(new CollectionLayoutCallbacks.OnScrollEdgeListener() {
-            public void onReachStart(int axis) {
-                edges.add("start " + axis);
-            }
-
-            public void onReachEnd(int axis) {
-                edges.add("end " + axis);
-            }
-        });
+        ArrayList<String> edges = edges(screen);
         screen.manager.setMinSize(0, FlexValueParser.parseValue("-1px"));
         screen.rows(10);
         screen.view.scrollBy(0, 300);
@@ -211,14 +207,7 @@ public class FlexLayoutManagerTest {
     @Test
     public void dragSendsTheScrollEvents() {
         Screen screen = new Screen(2).rows(10);
-        final ArrayList<String> events = new ArrayList<>();
-        screen.view.setScrollEventsListener(new KonyCollectionView.ScrollEventsListener() {
-            public void dispatchScrollEvent(String eventType) {
-                if (events.isEmpty() || !events.get(events.size() - 1).equals(eventType)) {
-                    events.add(eventType);
-                }
-            }
-        });
+        ArrayList<String> events = screen.scrollEvents();
         screen.drag(150, 350, 0, -200);
         assertEquals("[SCROLL_START, SCROLL_ACTIVE, SCROLL_IDLE, SCROLL_END]", events.toString());
     }

@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import com.solvavo.api.ui.collectionview.KonyCollectionView;
 import com.solvavo.api.ui.flex.KonyFlexLayout;
 
 import org.junit.Test;
@@ -154,14 +153,7 @@ public class PullToRefreshTest {
     @Test
     public void scrollEventsCountTheDockAxis() {
         dock(1);
-        final ArrayList<String> events = new ArrayList<>();
-        screen.view.setScrollEventsListener(new KonyCollectionView.ScrollEventsListener() {
-            public void dispatchScrollEvent(String eventType) {
-                if (events.isEmpty() || !events.get(events.size() - 1).equals(eventType)) {
-                    events.add(eventType);
-                }
-            }
-        });
+        ArrayList<String> events = screen.scrollEvents();
         screen.drag(150, 100, 10, 200);
         assertEquals("[]", events.toString());
         screen.drag(250, 200, -200, 0);

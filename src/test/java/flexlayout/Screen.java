@@ -16,6 +16,8 @@ import com.solvavo.vm.LuaTable;
 
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+
 /**
  * A 300 x 400 px KonyCollectionView in a KonyFlexLayout on a KonyForm in KonyMain, as an app puts
  * it, with a FlexAdapter.
@@ -108,6 +110,19 @@ public class Screen {
 
     public String textAt(int x, int y) {
         return textAt(view.findChildViewUnder(x, y));
+    }
+
+    /** The scroll events that the view sends from now on, each run of one event once. */
+    public ArrayList<String> scrollEvents() {
+        final ArrayList<String> events = new ArrayList<>();
+        view.setScrollEventsListener(new KonyCollectionView.ScrollEventsListener() {
+            public void dispatchScrollEvent(String eventType) {
+                if (events.isEmpty() || !events.get(events.size() - 1).equals(eventType)) {
+                    events.add(eventType);
+                }
+            }
+        });
+        return events;
     }
 
     /** A drag by a real touch stream; it rests before the release, so that it doesn't fling. */
