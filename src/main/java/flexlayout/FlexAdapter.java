@@ -146,6 +146,7 @@ public class FlexAdapter extends RecyclerView.Adapter<FlexAdapter.FlexViewHolder
         if (sectioned) {
             int start = rows.size();
             addSections(sections.size(), data, props);
+            rebuild();
             changed(start, 0, rows.size() - start);
         } else {
             addItemsInSection(data, section(0).size(), 0, props);
@@ -195,6 +196,7 @@ public class FlexAdapter extends RecyclerView.Adapter<FlexAdapter.FlexViewHolder
         if (!removed.isEmpty()) {
             int start = rows.indexOf(removed.get(0));
             removed.clear();
+            rebuild();
             changed(start, count, 0);
         }
     }
@@ -214,6 +216,7 @@ public class FlexAdapter extends RecyclerView.Adapter<FlexAdapter.FlexViewHolder
             start += row.section < index ? 1 : 0;
         }
         addSections(index, data, props);
+        rebuild();
         changed(start, 0, 1 + sections.get(index).size());
     }
 
@@ -234,6 +237,7 @@ public class FlexAdapter extends RecyclerView.Adapter<FlexAdapter.FlexViewHolder
         }
         headers.subList(index, index + count).clear();
         sections.subList(index, index + count).clear();
+        rebuild();
         changed(start, removed, 0);
     }
 
@@ -299,10 +303,9 @@ public class FlexAdapter extends RecyclerView.Adapter<FlexAdapter.FlexViewHolder
 
     /**
      * Tells the layout manager, then the RecyclerView, of removed and inserted rows, so that they
-     * take the layout manager's incremental path.
+     * take the layout manager's incremental path. The rows are already rebuilt.
      */
     private void changed(int start, int removed, int inserted) {
-        rebuild();
         BaseLayoutManager manager = manager();
         if (removed > 0) {
             if (manager != null) {
@@ -356,7 +359,6 @@ public class FlexAdapter extends RecyclerView.Adapter<FlexAdapter.FlexViewHolder
             headers.add(index + i, item((LuaTable) section.get(0), props));
             sections.add(index + i, items((LuaTable) section.get(1), props));
         }
-        rebuild();
     }
 
     private ArrayList<ItemData> items(LuaTable list, Object props) {
