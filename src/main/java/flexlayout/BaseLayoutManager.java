@@ -50,6 +50,17 @@ public abstract class BaseLayoutManager extends RecyclerView.LayoutManager {
         super.onLayoutCompleted(state);
     }
 
+    /**
+     * An adapter set before this layout manager gets its clicks from here.
+     */
+    @Override
+    public void onAttachedToWindow(RecyclerView view) {
+        super.onAttachedToWindow(view);
+        if (view.getAdapter() instanceof CollectionLayoutCallbacks.OnItemClickListener) {
+            setOnItemClickListener((CollectionLayoutCallbacks.OnItemClickListener) view.getAdapter());
+        }
+    }
+
     public abstract boolean isAtStartX();
     public abstract boolean isAtStartY();
     public abstract boolean isAtEndX();

@@ -32,6 +32,10 @@ public class FlexAdapter extends RecyclerView.Adapter<FlexAdapter.FlexViewHolder
     private final ArrayList<ItemData> rows = new ArrayList<>();
     private boolean sectioned;
     private long nextItemId = 0;
+    /**
+     * The props last given; an item set or added by a call without props takes these.
+     */
+    private Object props;
     private KonyCollectionView collectionView;
 
     public static class ItemData {
@@ -370,10 +374,16 @@ public class FlexAdapter extends RecyclerView.Adapter<FlexAdapter.FlexViewHolder
     }
 
     /**
-     * props, when a table, gives the item its "width" and "height" flex values.
+     * props, when a table, gives the item its "width" and "height" flex values; otherwise the
+     * props last given do, and without any the item is measured.
      */
     private ItemData item(LuaTable data, Object props) {
         long width = 9221120237041090560L, height = 9221120237041090560L;
+        if (props instanceof LuaTable) {
+            this.props = props;
+        } else {
+            props = this.props;
+        }
         if (props instanceof LuaTable) {
             width = FlexValueParser.parseValue(((LuaTable) props).getTable("width"));
             height = FlexValueParser.parseValue(((LuaTable) props).getTable("height"));

@@ -580,8 +580,7 @@ public class FlexLayoutManager extends BaseLayoutManager implements FlexScrollHo
             removedPositions.clear();
             childRects.clear();
             collectionView.getHitRect(contentRect);
-            contentRect.left = 0;
-            contentRect.top = 0;
+            contentRect.offsetTo(0, 0);
 
             // contentWidth and contentHeight still hold the previous pass's values here. An anchor
             // below them clips contentRect on that axis.
@@ -650,6 +649,8 @@ public class FlexLayoutManager extends BaseLayoutManager implements FlexScrollHo
         }
 
         if(scrollBoundry) {
+            collectionView.offsetChildrenHorizontal(diffX);
+            collectionView.offsetChildrenVertical(diffY);
             updateChildren(diffX, diffY, recycler, state);
         }
     }
@@ -824,7 +825,6 @@ public class FlexLayoutManager extends BaseLayoutManager implements FlexScrollHo
         // Ignored until the first layout has completed. The position must already have a stored
         // rectangle.
         if (layoutCompleted) {
-            skipNextLayout = true;
             Object obj = childRects.get(position);
             Rect rect = (Rect) obj;
             int dx = rect.left + scrollX;
@@ -865,6 +865,9 @@ public class FlexLayoutManager extends BaseLayoutManager implements FlexScrollHo
             }
             collectionView.offsetChildrenVertical(dy);
             updateChildren(dx, dy, cachedRecycler, cachedState);
+            // Only a scroll that attached or detached a view has requested a pass, and the skip
+            // is for that one.
+            skipNextLayout = collectionView.isLayoutRequested();
         }
     }
 

@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.solvavo.api.ui.collectionview.KonyCollectionView;
 import com.solvavo.api.ui.flex.FlexValueParser;
@@ -85,6 +86,8 @@ public class FlexLayoutManagerTest {
         ArrayList<String> edges = edges(screen);
         screen.manager.setMinSize(0, FlexValueParser.parseValue("100px"));
         screen.manager.setMaxSize(0, FlexValueParser.parseValue("200px"));
+        // Below its parent's top, the view still scrolls over all of its content.
+        ((FrameLayout.LayoutParams) screen.view.getLayoutParams()).topMargin = 60;
         screen.rows(10);
         screen.drag(150, 350, -200, -300);
         int scrolled = screen.manager.getScrollOffsetY();
@@ -146,6 +149,26 @@ public class FlexLayoutManagerTest {
     }
 
     @Test
+    public void clampToAShrunkenRangeMovesTheShownRowsToo() {
+        Screen screen = new Screen(2);
+        screen.manager.setPendingSize(0, FlexValueParser.parseValue("900px"));
+        screen.rows(10);
+        assertEquals(600, screen.manager.getScrollOffsetY());
+        assertEquals("item 6,item 7,item 8,item 9", screen.shown());
+        assertEquals(new Rect(0, 300, 300, 400), bounds(screen, 9));
+        assertEquals(new Rect(0, 0, 300, 100), bounds(screen, 6));
+    }
+
+    @Test
+    public void scrollToPositionThatMovesNothingKeepsNoSkip() {
+        Screen screen = new Screen(2).rows(10);
+        screen.view.scrollToPosition(0);
+        screen.adapter.setItems(Screen.list("new"), Screen.size("100%", "100px"));
+        screen.idle();
+        assertEquals("new", screen.shown());
+    }
+
+    @Test
     public void scrollToPositionScrollsToAnItemAndKeepsTheLayout() {
         Screen screen = new Screen(2).rows(10);
         screen.view.scrollToPosition(3);
@@ -187,9 +210,7 @@ public class FlexLayoutManagerTest {
         assertEquals(new Rect(0, 200, 300, 300), bounds(screen, 1));
     }
 
-    @Test
-    public void clickReachesTheItemListenerAndTheRowClickHandler() {
-        Screen screen = new Screen(2).rows(5);
+    private static String click(Screen screen, int x, int y) {
         final ArrayList<String> clicks = new ArrayList<>();
         screen.view.setRowOnClickHandler(new KonyCollectionView.RowClickHandler() {
             public void onRowClicked(int groupIndex, int rowIndex, boolean forceClick) {
@@ -197,11 +218,23 @@ public class FlexLayoutManagerTest {
             }
         });
         long now = SystemClock.uptimeMillis();
-        screen.touch(now, now, MotionEvent.ACTION_DOWN, 150, 250);
-        screen.touch(now, now + 50, MotionEvent.ACTION_UP, 150, 250);
+        screen.touch(now, now, MotionEvent.ACTION_DOWN, x, y);
+        screen.touch(now, now + 50, MotionEvent.ACTION_UP, x, y);
         screen.idle();
-        assertEquals("[0:2]", clicks.toString());
+        return clicks.toString();
+    }
+
+    @Test
+    public void clickReachesTheItemListenerAndTheRowClickHandler() {
+        Screen screen = new Screen(2).rows(5);
+        assertEquals("[0:2]", click(screen, 150, 250));
         assertTrue(screen.manager.findViewByPosition(2).isSelected());
+        // The same when the adapter is set before the layout manager.
+        Screen adapterFirst = new Screen(0).rows(5);
+        adapterFirst.manager = new FlexLayoutManager(adapterFirst.view);
+        adapterFirst.manager.setOrientation(2);
+        adapterFirst.view.setLayoutManager(adapterFirst.manager);
+        assertEquals("[0:1]", click(adapterFirst.idle(), 150, 150));
     }
 
     @Test

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 
 import com.solvavo.vm.LuaError;
 import com.solvavo.vm.LuaTable;
@@ -66,6 +68,11 @@ public class LuaBridgeLibraryTest {
         return texts.toString();
     }
 
+    private Rect bounds(int position) {
+        View row = screen.manager.findViewByPosition(position);
+        return new Rect(row.getLeft(), row.getTop(), row.getRight(), row.getBottom());
+    }
+
     private String items() {
         return texts(call(GET_ITEMS)[0]);
     }
@@ -82,6 +89,8 @@ public class LuaBridgeLibraryTest {
         call(ADD_ITEMS, list("c"));
         call(ADD_ITEMS_AT, list("x"), 0.0);
         assertEquals("x,a,b,c", screen.shown());
+        // Added without props, x takes the props last given.
+        assertEquals(new Rect(0, 0, 300, 50), bounds(0));
         call(SET_ITEMS_AT, item("y"), 1.0);
         call(REPLACE_ITEM_AT, item("z"), 2.0, 0.0);
         assertEquals("x,y,z,c", screen.shown());
