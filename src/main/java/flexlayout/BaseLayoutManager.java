@@ -11,7 +11,7 @@ public abstract class BaseLayoutManager extends RecyclerView.LayoutManager {
 
     /**
      * Set by onItemsRemoved and scrollToPosition; the next layout pass clears it and keeps the
-     * current layout.
+     * current layout. An insertion, an item change or a reset that follows clears it first.
      */
     public boolean skipNextLayout;
     public boolean layoutCompleted = false;

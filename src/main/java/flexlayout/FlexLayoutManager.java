@@ -689,6 +689,14 @@ public class FlexLayoutManager extends BaseLayoutManager implements FlexScrollHo
     }
 
 
+    /**
+     * A changed item is rebound by the next layout pass, so that pass is not skipped.
+     */
+    @Override
+    public void onItemsUpdated(RecyclerView recyclerView, int positionStart, int itemCount) {
+        skipNextLayout = false;
+    }
+
     @Override
     public void onItemsRemoved(int start, int count) {
         if (getChildCount() == 0) {
@@ -733,9 +741,10 @@ public class FlexLayoutManager extends BaseLayoutManager implements FlexScrollHo
 
     @Override
     public void resetLayout() {
-        // Makes the next onItemsInserted a no-op. childRects is only cleared by the next full
-        // layout pass.
+        // Makes the next onItemsInserted a no-op, and lets the next layout pass run. childRects is
+        // only cleared by the next full layout pass.
         skipChange = true;
+        skipNextLayout = false;
         scrollX = 0;
         scrollY = 0;
         removeAllViews();
@@ -866,7 +875,7 @@ public class FlexLayoutManager extends BaseLayoutManager implements FlexScrollHo
             collectionView.offsetChildrenVertical(dy);
             updateChildren(dx, dy, cachedRecycler, cachedState);
             // Only a scroll that attached or detached a view has requested a pass, and the skip
-            // is for that one.
+            // is for that one; a data change in the same step clears it, as the pass is its too.
             skipNextLayout = collectionView.isLayoutRequested();
         }
     }

@@ -169,6 +169,24 @@ public class FlexLayoutManagerTest {
     }
 
     @Test
+    public void dataChangeInTheSameStepAsAScrollToPositionShows() {
+        Screen screen = new Screen(2).rows(10);
+        screen.view.scrollBy(0, 300);
+        screen.idle();
+        screen.view.scrollToPosition(0);
+        screen.adapter.setItems(Screen.list("a", "b", "c", "d", "e", "f"), Screen.size("100%", "100px"));
+        screen.idle();
+        assertEquals("a,b,c,d", screen.shown());
+        screen.rows(10);
+        screen.view.scrollBy(0, 300);
+        screen.idle();
+        screen.view.scrollToPosition(6);
+        screen.adapter.setItemsInSection(Screen.item("CHANGED7"), 7, 0, null);
+        screen.idle();
+        assertEquals("item 6,CHANGED7,item 8,item 9", screen.shown());
+    }
+
+    @Test
     public void scrollToPositionScrollsToAnItemAndKeepsTheLayout() {
         Screen screen = new Screen(2).rows(10);
         screen.view.scrollToPosition(3);
