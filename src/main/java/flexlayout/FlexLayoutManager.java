@@ -274,7 +274,8 @@ public class FlexLayoutManager extends BaseLayoutManager implements FlexScrollHo
 
     public int[] getPreferredSize(View view, KonyFlexLayout.LayoutParams layoutParams) {
         if (view.getVisibility() != View.GONE) {
-            view.measure(getWidth(), getHeight());
+            view.measure(View.MeasureSpec.makeMeasureSpec(getWidth(), View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(getHeight(), View.MeasureSpec.AT_MOST));
         }
         layoutParams.width = view.getMeasuredWidth();
         layoutParams.height = view.getMeasuredHeight();

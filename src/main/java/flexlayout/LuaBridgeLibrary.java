@@ -260,13 +260,13 @@ public class LuaBridgeLibrary extends JSLibrary {
 			((FlexLayoutCallbacks)aArgs[0]).setSectionAt((LuaTable)aArgs[1], ((Double)aArgs[2]).intValue(), flexLayoutProps);
 		}
 		else if(method == StringDecoder.decodeTriple("", (char)(QuaternaryKeySource.value() ^ 0x15966cfa), (char)(SecondaryKeySource.value() ^ 0xed8cee53), (char)(TertiaryKeySource.value() ^ 0x3d043ade))) {
-			if ((aArgs[0] instanceof FlexLayoutCallbacks)) {
+			if (aArgs != null && aArgs.length > 0 && (aArgs[0] instanceof FlexLayoutCallbacks)) {
 				return new Object [] { (((FlexLayoutCallbacks)aArgs[0]).getItems()) }; 
 			}
 			
 		}
 		else if(method == StringDecoder.decodeTriple("", (char)(TertiaryKeySource.value() ^ 0x3d043ac1), (char)(QuaternaryKeySource.value() ^ 0x15966c6c), (char)(PrimaryKeySource.value() ^ 0xcfc29de1))) {
-			if ((aArgs[0] instanceof FlexLayoutCallbacks)) {
+			if (aArgs != null && aArgs.length > 0 && (aArgs[0] instanceof FlexLayoutCallbacks)) {
 				return new Object [] { (((FlexLayoutCallbacks)aArgs[0]).getSelectedItems()) }; 
 			}
 		}
@@ -288,13 +288,13 @@ public class LuaBridgeLibrary extends JSLibrary {
 			if (aArgs == null || aArgs.length < 2) {
 				throw new LuaError(StringDecoder.decodeTriple("", (char)(QuaternaryKeySource.value() ^ 0x15966c8b), (char)(PrimaryKeySource.value() ^ 0xcfc29d97), (char)(QuaternaryKeySource.value() ^ 0x15966c65)), 11001);
 			}
-			if (aArgs[1] instanceof LuaTable) {
+			if ((aArgs[0] instanceof FlexLayoutCallbacks) && (aArgs[1] instanceof LuaTable)) {
 				((FlexLayoutCallbacks)aArgs[0]).setSelection((LuaTable)aArgs[1]);
 			} else {
 				throw new LuaError(StringDecoder.decodePair("", (char)(SecondaryKeySource.value() ^ 0xed8cee17), (char)(SecondaryKeySource.value() ^ 0xed8cee0d)), 11001);
 			}
 		}
-		return result;
+		return null;
 	}
 	
 	private class DispatchTask implements Runnable {

@@ -68,7 +68,8 @@ public class FlexLayoutManagerTest {
     @Test
     public void measuresItemsWithoutSizeAndGivesHiddenOnesNoRoom() {
         Screen screen = new Screen(1);
-        screen.adapter.setItems(Screen.list("a", "hidden", "c"), null);
+        String longText = new String(new char[80]).replace("\0", "word ");
+        screen.adapter.setItems(Screen.list("a", "hidden", "c", longText), null);
         ((LuaTable) ((LuaTable) screen.adapter.getItems()).get(1)).setTable("isVisible", false);
         screen.show();
         View first = screen.manager.findViewByPosition(0);
@@ -77,6 +78,8 @@ public class FlexLayoutManagerTest {
         assertTrue(first.getWidth() > 0 && first.getHeight() > 0);
         assertNull(screen.manager.findViewByPosition(1));
         assertEquals(first.getRight(), bounds(screen, 2).left);
+        // A measured item is no wider than the view.
+        assertTrue(bounds(screen, 3).width() <= screen.view.getWidth());
         assertTrue(screen.manager.canScrollHorizontally() && screen.manager.canScrollVertically());
     }
 

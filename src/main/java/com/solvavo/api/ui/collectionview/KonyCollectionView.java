@@ -278,9 +278,8 @@ public class KonyCollectionView extends RecyclerView implements PullPushContaine
 
     @Override
     public void addItemDecoration(ItemDecoration decoration) {
-        segmentItemDecoration = (SegmentItemDecoration) decoration;
-
         if(decoration instanceof SegmentItemDecoration) {
+            segmentItemDecoration = (SegmentItemDecoration) decoration;
             decorationCount = ((SegmentItemDecoration) decoration).getDecorationCount();
         }
 
@@ -1353,7 +1352,10 @@ public class KonyCollectionView extends RecyclerView implements PullPushContaine
 
     public void setScrollEventsListener(ScrollEventsListener listener) {
         this.scrollEventsListener = listener;
-        // Each call registers one more OnScrollListener. cleanup removes only the one stored last.
+        // Each call replaces the OnScrollListener that an earlier call registered.
+        if(scrollListener != null){
+            removeOnScrollListener(scrollListener);
+        }
         scrollListener = new OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvavo.api.ui.flex.FlexValueParser;
 import com.solvavo.api.ui.flex.KonyFlexLayout;
@@ -119,6 +120,10 @@ public class KonyCollectionViewTest {
         SegmentItemDecoration decoration = new SegmentItemDecoration(2, Color.GRAY);
         screen.view.addItemDecoration(decoration);
         assertSame(decoration, screen.view.segmentItemDecoration);
+        // An ordinary decoration is added beside it.
+        screen.view.addItemDecoration(new RecyclerView.ItemDecoration() {});
+        assertSame(decoration, screen.view.segmentItemDecoration);
+        assertEquals(2, screen.view.getItemDecorationCount());
         ClipCanvas canvas = new ClipCanvas();
         screen.view.draw(canvas);
         assertSame(background.getClipPath(), canvas.path);
