@@ -378,7 +378,7 @@ public class FlexAdapter extends RecyclerView.Adapter<FlexAdapter.FlexViewHolder
      * props last given do, and without any the item is measured.
      */
     private ItemData item(LuaTable data, Object props) {
-        long width = 9221120237041090560L, height = 9221120237041090560L;
+        long width = FlexValueParser.UNSET, height = FlexValueParser.UNSET;
         if (props instanceof LuaTable) {
             this.props = props;
         } else {

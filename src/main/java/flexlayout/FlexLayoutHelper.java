@@ -17,7 +17,6 @@ import java.util.ArrayList;
  * coordinates, that is their place in the content less the scroll.
  */
 public class FlexLayoutHelper {
-    private static final long UNSET = 9221120237041090560L;
     /**
      * The view that size() fetched to measure an item, or null.
      */
@@ -127,17 +126,17 @@ public class FlexLayoutHelper {
         }
         KonyFlexLayout.LayoutParams params = manager.getLayoutParamsAt(position);
         int[] size = new int[2];
-        if (params.flexWidth == UNSET || params.flexHeight == UNSET) {
+        if (params.flexWidth == FlexValueParser.UNSET || params.flexHeight == FlexValueParser.UNSET) {
             measuredView = manager.findViewByPosition(position);
             if (measuredView == null) {
                 measuredView = recycler.getViewForPosition(position);
             }
             size = manager.getPreferredSize(measuredView, params);
         }
-        if (params.flexWidth != UNSET) {
+        if (params.flexWidth != FlexValueParser.UNSET) {
             size[0] = (int) FlexValueParser.resolveValue(params.flexWidth, manager.getDefaultUnit(), manager.getFlexWidth());
         }
-        if (params.flexHeight != UNSET) {
+        if (params.flexHeight != FlexValueParser.UNSET) {
             size[1] = (int) FlexValueParser.resolveValue(params.flexHeight, manager.getDefaultUnit(), manager.getFlexHeight());
         }
         return size;

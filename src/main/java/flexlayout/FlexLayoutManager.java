@@ -179,12 +179,12 @@ public class FlexLayoutManager extends BaseLayoutManager implements FlexScrollHo
             int dx, dy, mx, my;
             mx = (int) FlexValueParser.parseValue(
                     pendingWidth,
-                    268435456L,
+                    FlexValueParser.PX,
                     collectionView.getMeasuredWidth()
             );
             my = (int) FlexValueParser.parseValue(
                     pendingHeight,
-                    268435456L,
+                    FlexValueParser.PX,
                     collectionView.getMeasuredHeight()
             );
             // Turns the target into a delta, e.g. scrollX 100 and target 40 give dx -60.
@@ -494,38 +494,38 @@ public class FlexLayoutManager extends BaseLayoutManager implements FlexScrollHo
         if (needsMeasure) {
             scrollX = (int) FlexValueParser.parseValue(
                     pendingWidth,
-                    268435456L,
+                    FlexValueParser.PX,
                     collectionView.getMeasuredWidth()
             );
             scrollY = (int) FlexValueParser.parseValue(
                     pendingHeight,
-                    268435456L,
+                    FlexValueParser.PX,
                     collectionView.getMeasuredHeight()
             );
             needsMeasure = false;
         }
         minWidthPx = (int) FlexValueParser.parseValue(
                 minWidth,
-                268435456L,
+                FlexValueParser.PX,
                 collectionView.getMeasuredWidth()
         );
         minHeightPx = (int) FlexValueParser.parseValue(
                 minHeight,
-                268435456L,
+                FlexValueParser.PX,
                 collectionView.getMeasuredHeight()
         );
         // maxWidth -1 leaves maxWidthPx as it is.
         if (maxWidth != -1) {
             maxWidthPx = (int) FlexValueParser.parseValue(
                     maxWidth,
-                    268435456L,
+                    FlexValueParser.PX,
                     collectionView.getMeasuredWidth()
             );
         }
         if (maxHeight != -1) {
             maxHeightPx = (int) FlexValueParser.parseValue(
                     maxHeight,
-                    268435456L,
+                    FlexValueParser.PX,
                     collectionView.getMeasuredHeight()
             );
         }

@@ -1,5 +1,7 @@
 package flexlayout;
 
+import com.solvavo.api.ui.flex.FlexValueParser;
+
 import java.util.HashMap;
 
 /**
@@ -13,10 +15,10 @@ public class PreferredSizeLookup {
     }
 
     /**
-     * 9221120237041090560L (unset) when nothing is registered for the key.
+     * FlexValueParser.UNSET when nothing is registered for the key.
      */
     public static long lookupSize(String key) {
         Long size = sizes.get(key);
-        return size != null ? size : 9221120237041090560L;
+        return size != null ? size : FlexValueParser.UNSET;
     }
 }

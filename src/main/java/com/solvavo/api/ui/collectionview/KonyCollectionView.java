@@ -365,9 +365,9 @@ public class KonyCollectionView extends RecyclerView implements PullPushContaine
     @Override
     public void dispatchDraw(Canvas canvas) {
         // Content is clipped to contentWidth by contentHeight only when a content size was given
-        // and neither parsed value equals 9221120237041090560L. updateContentSize only resolves
+        // and neither parsed value is FlexValueParser.UNSET. updateContentSize only resolves
         // the sizes in that case.
-        if(contentSize != null && contentWidthFlex != 9221120237041090560L && contentHeightFlex != 9221120237041090560L) {
+        if(contentSize != null && contentWidthFlex != FlexValueParser.UNSET && contentHeightFlex != FlexValueParser.UNSET) {
             canvas.clipRect(new Rect(0, 0, contentWidth, contentHeight));
         }
 
@@ -492,7 +492,7 @@ public class KonyCollectionView extends RecyclerView implements PullPushContaine
             contentWidthFlex = FlexValueParser.parseValue(contentSize.getTable("width"));
             contentHeightFlex = FlexValueParser.parseValue(contentSize.getTable("height"));
 
-            if(contentWidthFlex != 9221120237041090560L && contentHeightFlex != 9221120237041090560L) {
+            if(contentWidthFlex != FlexValueParser.UNSET && contentHeightFlex != FlexValueParser.UNSET) {
 
                 //resolve content width and height
                 contentWidth = (int)FlexValueParser.resolveValue(contentWidthFlex,
@@ -710,9 +710,9 @@ public class KonyCollectionView extends RecyclerView implements PullPushContaine
 
                 layoutParams = pullFirstView.getFlexLayoutParams();
 
-                // A flexHeight of 9221120237041090560L is replaced with 50dp, and the width is
+                // An unset flexHeight is replaced with 50dp, and the width is
                 // forced to 100%. The height is resolved against this view's measured height.
-                if(layoutParams.flexHeight == 9221120237041090560L){
+                if(layoutParams.flexHeight == FlexValueParser.UNSET){
                     layoutParams.flexHeight = FlexValueParser.parseValue("50dp");
                 }
                 layoutParams.flexWidth = FlexValueParser.parseValue("100%");
@@ -720,14 +720,14 @@ public class KonyCollectionView extends RecyclerView implements PullPushContaine
                 heightWeight = layoutParams.flexHeight;
 
                 height = (int)FlexValueParser.resolveValue(heightWeight,
-                        805306368L, getMeasuredHeight());
+                        FlexValueParser.DP, getMeasuredHeight());
 
                 width = getMeasuredWidth();
                 pullFirstView.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
 
                 layoutParams = pullSecondView.getFlexLayoutParams();
 
-                if(layoutParams.flexHeight == 9221120237041090560L){
+                if(layoutParams.flexHeight == FlexValueParser.UNSET){
                     layoutParams.flexHeight = FlexValueParser.parseValue("50dp");
                 }
 
@@ -736,14 +736,14 @@ public class KonyCollectionView extends RecyclerView implements PullPushContaine
                 pullSecondView.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
                 mPushPullEventHandler.setPullWidthThreshold(pullFirstView.getMeasuredWidth());
                 mPushPullEventHandler.setPullHeightThreshold(pullFirstView.getMeasuredHeight());
-                // 0 is the pull state that onPullToRefresh also restores after state 3. Push uses
-                // 4 in the same way.
-                mPushPullEventHandler.setPullState(0);
+                // STATE_NONE is the pull state that onPullToRefresh also restores after
+                // refreshing. Push uses STATE_PUSH_IDLE in the same way.
+                mPushPullEventHandler.setPullState(STATE_NONE);
             }
             if (this.pushFirstView != null && this.pushSecondView != null) {
                 layoutParams = pushFirstView.getFlexLayoutParams();
 
-                if(layoutParams.flexHeight == 9221120237041090560L){
+                if(layoutParams.flexHeight == FlexValueParser.UNSET){
                     layoutParams.flexHeight = FlexValueParser.parseValue("50dp");
                 }
 
@@ -753,21 +753,21 @@ public class KonyCollectionView extends RecyclerView implements PullPushContaine
                 heightWeight = layoutParams.flexHeight;
 
                 height = (int)FlexValueParser.resolveValue(heightWeight,
-                        805306368L, getMeasuredHeight());
+                        FlexValueParser.DP, getMeasuredHeight());
 
 
                 width = getMeasuredWidth();
                 pushFirstView.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
 
                 layoutParams = pushSecondView.getFlexLayoutParams();
-                if(layoutParams.flexHeight == 9221120237041090560L){
+                if(layoutParams.flexHeight == FlexValueParser.UNSET){
                     layoutParams.flexHeight = FlexValueParser.parseValue("50dp");
                 }
                 layoutParams.flexWidth = FlexValueParser.parseValue("100%");
                 pushSecondView.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
                 mPushPullEventHandler.setPushWidthThreshold(pushFirstView.getMeasuredWidth());
                 mPushPullEventHandler.setPushHeightThreshold(pushFirstView.getMeasuredHeight());
-                mPushPullEventHandler.setPushState(4);
+                mPushPullEventHandler.setPushState(STATE_PUSH_IDLE);
             }
         } else if (scrollMode == 1) {
             KonyFlexLayout.LayoutParams layoutParams;
@@ -778,24 +778,24 @@ public class KonyCollectionView extends RecyclerView implements PullPushContaine
 
                 layoutParams = pullFirstView.getFlexLayoutParams();
 
-                // In scroll mode 1 the roles swap: a flexWidth of 9221120237041090560L becomes
+                // In scroll mode 1 the roles swap: an unset flexWidth becomes
                 // 50dp, the width is resolved from flexWidth, and the height is forced to 100% of
                 // this view.
-                if(layoutParams.flexWidth == 9221120237041090560L){
+                if(layoutParams.flexWidth == FlexValueParser.UNSET){
                     layoutParams.flexWidth = FlexValueParser.parseValue("50dp");
                 }
 
                 layoutParams.flexHeight = FlexValueParser.parseValue("100%");
                 widthWeight = layoutParams.flexWidth;
                 width = (int)FlexValueParser.resolveValue(widthWeight,
-                        805306368L, getMeasuredWidth());
+                        FlexValueParser.DP, getMeasuredWidth());
 
                 height = getMeasuredHeight();
                 pullFirstView.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
 
                 layoutParams = pullSecondView.getFlexLayoutParams();
 
-                if(layoutParams.flexWidth == 9221120237041090560L){
+                if(layoutParams.flexWidth == FlexValueParser.UNSET){
                     layoutParams.flexWidth = FlexValueParser.parseValue("50dp");
                 }
 
@@ -804,25 +804,25 @@ public class KonyCollectionView extends RecyclerView implements PullPushContaine
 
                 mPushPullEventHandler.setPullWidthThreshold(pullFirstView.getMeasuredWidth());
                 mPushPullEventHandler.setPullHeightThreshold(pullFirstView.getMeasuredHeight());
-                mPushPullEventHandler.setPullState(0);
+                mPushPullEventHandler.setPullState(STATE_NONE);
             }
             if (this.pushFirstView != null && this.pushSecondView != null) {
                 layoutParams = pushFirstView.getFlexLayoutParams();
 
-                if(layoutParams.flexWidth == 9221120237041090560L){
+                if(layoutParams.flexWidth == FlexValueParser.UNSET){
                     layoutParams.flexWidth = FlexValueParser.parseValue("50dp");
                 }
 
                 layoutParams.flexHeight = FlexValueParser.parseValue("100%");
                 widthWeight = layoutParams.flexWidth;
                 width = (int)FlexValueParser.resolveValue(widthWeight,
-                        805306368L, getMeasuredWidth());
+                        FlexValueParser.DP, getMeasuredWidth());
 
                 height = getMeasuredHeight();
                 pushFirstView.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
                 layoutParams = pushSecondView.getFlexLayoutParams();
 
-                if(layoutParams.flexWidth == 9221120237041090560L){
+                if(layoutParams.flexWidth == FlexValueParser.UNSET){
                     layoutParams.flexWidth = FlexValueParser.parseValue("50dp");
                 }
 
@@ -830,7 +830,7 @@ public class KonyCollectionView extends RecyclerView implements PullPushContaine
                 pushSecondView.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
                 mPushPullEventHandler.setPushWidthThreshold(pushFirstView.getMeasuredWidth());
                 mPushPullEventHandler.setPushHeightThreshold(pushFirstView.getMeasuredHeight());
-                mPushPullEventHandler.setPushState(4);
+                mPushPullEventHandler.setPushState(STATE_PUSH_IDLE);
             }
         }
     }
@@ -1089,36 +1089,36 @@ public class KonyCollectionView extends RecyclerView implements PullPushContaine
 
     @Override
     public void onPullToRefresh(int pullState) {
-        // States 1 and 2 pick which pull view the snapshot is taken from; state 3 returns the
-        // handler to state 0.
+        // Start and ready pick which pull view the snapshot is taken from; refreshing returns the
+        // handler to STATE_NONE.
         switch (pullState) {
-            case 1:
+            case STATE_PULL_START:
                 mPullView = pullFirstView;
                 break;
-            case 2:
+            case STATE_PULL_READY:
                 mPullView = pullSecondView;
                 break;
-            case 3:
+            case STATE_PULL_REFRESHING:
                 KonyApplication.getKonyLoggerInstance().log(0, TAG, " Pull to Refresh callback");
-                mPushPullEventHandler.setPullState(0);
+                mPushPullEventHandler.setPullState(STATE_NONE);
                 break;
         }
     }
 
     @Override
     public void onPushToRefresh(int pushState) {
-        // States 5 and 6 pick which push view is snapshotted; state 7 returns the handler to state
-        // 4.
+        // Start and ready pick which push view is snapshotted; refreshing returns the handler to
+        // STATE_PUSH_IDLE.
         switch (pushState) {
-            case 5:
+            case STATE_PUSH_START:
                 mPushView = pushFirstView;
                 break;
-            case 6:
+            case STATE_PUSH_READY:
                 mPushView = pushSecondView;
                 break;
-            case 7:
+            case STATE_PUSH_REFRESHING:
                 KonyApplication.getKonyLoggerInstance().log(0, TAG, " Push to Refresh callback");
-                mPushPullEventHandler.setPushState(4);
+                mPushPullEventHandler.setPushState(STATE_PUSH_IDLE);
                 break;
         }
 

@@ -13,7 +13,7 @@ public class FlexValueParser {
     public static final long DP = 805306368L;
     public static final long PARENT_BASE = PERCENT;
     public static final long DEFAULT_UNIT = DP;
-    private static final long UNSET = 9221120237041090560L;
+    public static final long UNSET = 9221120237041090560L;
 
     /**
      * Reads "50dp", "100%", "10px" or a bare number.

@@ -36,11 +36,11 @@ public class KonyFlexLayout extends FrameLayout {
     }
 
     /**
-     * Flex sizes beside the resolved width and height; 9221120237041090560L leaves one unset.
+     * Flex sizes beside the resolved width and height; FlexValueParser.UNSET leaves one unset.
      */
     public static class LayoutParams extends FrameLayout.LayoutParams {
-        public long flexWidth = 9221120237041090560L;
-        public long flexHeight = 9221120237041090560L;
+        public long flexWidth = FlexValueParser.UNSET;
+        public long flexHeight = FlexValueParser.UNSET;
 
         public LayoutParams(int width, int height) {
             super(width, height);
