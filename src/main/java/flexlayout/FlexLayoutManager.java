@@ -460,8 +460,7 @@ public class FlexLayoutManager extends BaseLayoutManager implements FlexScrollHo
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
             int position = collectionView.getChildAdapterPosition(child);
-            Object obj = childRects.get(position);
-            Rect bounds = (Rect) obj;
+            Rect bounds = (Rect) childRects.get(position);
             bounds.left = child.getLeft();
             bounds.right = child.getRight();
             bounds.top = child.getTop();
@@ -769,14 +768,12 @@ public class FlexLayoutManager extends BaseLayoutManager implements FlexScrollHo
         for (int j = 0; j < positionCount; j++) {
             int position = removedPositions.get(j).intValue();
             long itemId = getItemIdAt(position);
-            Object obj = childRects.get(position);
-            Rect bounds = (Rect) obj;
+            Rect bounds = (Rect) childRects.get(position);
             bounds.left = bounds.left + dx;
             bounds.right = bounds.right + dx;
             bounds.top = bounds.top + dy;
             bounds.bottom = bounds.bottom + dy;
-            if (!bounds.intersects(contentRect.left, contentRect.top, contentRect.right, contentRect.bottom)) {
-            } else {
+            if (bounds.intersects(contentRect.left, contentRect.top, contentRect.right, contentRect.bottom)) {
                 childRects.put(position, bounds);
                 //Try to bind items if it comes into content rect
                 View view = recycler.getViewForPosition(position);
@@ -835,8 +832,7 @@ public class FlexLayoutManager extends BaseLayoutManager implements FlexScrollHo
         // Ignored until the first layout has completed. The position must already have a stored
         // rectangle.
         if (layoutCompleted) {
-            Object obj = childRects.get(position);
-            Rect rect = (Rect) obj;
+            Rect rect = (Rect) childRects.get(position);
             int dx = rect.left + scrollX;
             int dy = rect.top + scrollY;
             if (scrollX > dx) {

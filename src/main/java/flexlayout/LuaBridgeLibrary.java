@@ -308,8 +308,7 @@ public class LuaBridgeLibrary extends JSLibrary {
 		
 		@Override
 		public void run() {
-			Object[] retObj = dispatchCall(key, args);
-			result = retObj;
+			result = dispatchCall(key, args);
 		}
 	}
 }

@@ -66,7 +66,7 @@ public class KonyCollectionView extends RecyclerView implements PullPushContaine
     public View mPushView;
     public Drawable mPullDrawable;
     public Drawable mPushDrawable;
-    private KonyCollectionView.RowClickHandler rowClickHandler;
+    private RowClickHandler rowClickHandler;
     private int[] padding = new int[4];
     private boolean layoutApplied = false;
     private LinearLayout.LayoutParams layoutParams;
@@ -280,7 +280,7 @@ public class KonyCollectionView extends RecyclerView implements PullPushContaine
     public void addItemDecoration(ItemDecoration decoration) {
         if(decoration instanceof SegmentItemDecoration) {
             segmentItemDecoration = (SegmentItemDecoration) decoration;
-            decorationCount = ((SegmentItemDecoration) decoration).getDecorationCount();
+            decorationCount = segmentItemDecoration.getDecorationCount();
         }
 
         super.addItemDecoration(decoration);
@@ -623,10 +623,9 @@ public class KonyCollectionView extends RecyclerView implements PullPushContaine
                     // The index is clamped to item count minus attached children. With 50 items
                     // and 8 children, index 45 becomes 42. This runs 200 ms later on the UI
                     // thread.
-                    int realCount = segUIAdapter.getItemCount();
-                    final int finalRealCount = realCount - (getChildCount());
+                    final int lastPageStart = segUIAdapter.getItemCount() - getChildCount();
                     // clamp the index so that it does not go past the last page of items
-                    final int reqIndex = (focusedIndex > finalRealCount) ? finalRealCount : focusedIndex;
+                    final int reqIndex = (focusedIndex > lastPageStart) ? lastPageStart : focusedIndex;
 
                     View focusedHeader = (dockingListener != null) ? dockingListener.getHeaderView(reqIndex) : null;
                     if (focusedHeader != null) {
@@ -1512,7 +1511,7 @@ public class KonyCollectionView extends RecyclerView implements PullPushContaine
                                 blurView = ((KonyFlexLayout) currentView).konyBlur.getBlurView();
                                 break;
                             } else {
-                                if (currentView.getParent() instanceof View && !((Object) currentView instanceof KonyForm)) {
+                                if (currentView.getParent() instanceof View && !(currentView instanceof KonyForm)) {
                                     currentView = (View) currentView.getParent();
                                 } else {
                                     return;
