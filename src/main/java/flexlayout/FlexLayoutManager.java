@@ -472,8 +472,8 @@ public class FlexLayoutManager extends BaseLayoutManager implements FlexScrollHo
                 removedPositions.add(position);
             }
         }
-        int recyleSize = invisibleChildren.size();
-        for (int i = 0; i < recyleSize; i++) {
+        int recycleCount = invisibleChildren.size();
+        for (int i = 0; i < recycleCount; i++) {
             View view = invisibleChildren.get(i);
             removeAndRecycleView(view, recycler);
         }
@@ -632,23 +632,23 @@ public class FlexLayoutManager extends BaseLayoutManager implements FlexScrollHo
         maxScrollX = Math.abs(flexSize[0] - contentWidth);
         maxScrollY = Math.abs(flexSize[1] - contentHeight);
         int diffX = 0, diffY = 0;
-        boolean scrollBoundry = false;
+        boolean scrollBoundary = false;
 
         // Clamps offsets that exceed a shrunken range, e.g. scrollX 900 and maxScrollX 600 give
         // diffX 300.
         if(scrollX > maxScrollX) {
             diffX = scrollX - maxScrollX;
             scrollX = maxScrollX;
-            scrollBoundry = true;
+            scrollBoundary = true;
         }
         if(scrollY > maxScrollY) {
             diffY = scrollY - maxScrollY;
             scrollY = maxScrollY;
-            scrollBoundry = true;
+            scrollBoundary = true;
 
         }
 
-        if(scrollBoundry) {
+        if(scrollBoundary) {
             collectionView.offsetChildrenHorizontal(diffX);
             collectionView.offsetChildrenVertical(diffY);
             updateChildren(diffX, diffY, recycler, state);

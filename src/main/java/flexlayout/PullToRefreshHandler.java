@@ -33,8 +33,8 @@ public class PullToRefreshHandler {
     private int deltaY;
     private int deltaX;
 
-    public PullToRefreshHandler(PullToRefreshView handler, int orientation) {
-        this.target = handler;
+    public PullToRefreshHandler(PullToRefreshView target, int orientation) {
+        this.target = target;
         this.orientation = orientation;
     }
 

@@ -166,18 +166,18 @@ public class KonyCollectionView extends RecyclerView implements PullPushContaine
         layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
         layoutParams.bottomMargin = layoutParams.rightMargin = layoutParams.topMargin = layoutParams.leftMargin = 2;
         final ViewConfiguration configuration = ViewConfiguration.get(context);
-        int focusDensity = context.getResources().getDisplayMetrics().densityDpi;
+        int densityDpi = context.getResources().getDisplayMetrics().densityDpi;
         touchSlop = configuration.getScaledTouchSlop();
 
         // The platform touch slop is scaled down by density so scrolls start sooner. With a scaled
         // slop of 16 px, the result is 8 above XHIGH, 6 at XHIGH (6.4 truncated) and 4 otherwise
         // (4.8 truncated).
-        if (focusDensity > DisplayMetrics.DENSITY_XHIGH) {
+        if (densityDpi > DisplayMetrics.DENSITY_XHIGH) {
             touchSlop = (int) (configuration.getScaledTouchSlop() * 0.5);
-        } else if (focusDensity <= DisplayMetrics.DENSITY_XHIGH && focusDensity > DisplayMetrics.DENSITY_HIGH) {
+        } else if (densityDpi <= DisplayMetrics.DENSITY_XHIGH && densityDpi > DisplayMetrics.DENSITY_HIGH) {
             touchSlop = (int) (configuration.getScaledTouchSlop() * 0.4);
         } else {
-            //all other focus density
+            //all other densities
             touchSlop = (int) (configuration.getScaledTouchSlop() * 0.3);
         }
         addBlurScrollListener();
@@ -338,9 +338,9 @@ public class KonyCollectionView extends RecyclerView implements PullPushContaine
         for(int i = 0; i < this.getChildCount(); i++){
             heightForScroll += this.getChildAt(i).getHeight();
         }
-        final ViewGroup.LayoutParams lp1 = this.getLayoutParams();
-        lp1.height = heightForScroll;
-        this.setLayoutParams(lp1);
+        final ViewGroup.LayoutParams params = this.getLayoutParams();
+        params.height = heightForScroll;
+        this.setLayoutParams(params);
         post(new Runnable() {
             @Override
             public void run() {
@@ -401,11 +401,11 @@ public class KonyCollectionView extends RecyclerView implements PullPushContaine
         return 0;
     }
 
-    public void setDockHeaderViewVisiablity(boolean visiblity){
+    public void setDockHeaderViewVisiablity(boolean visibility){
         if(dockHeaderView == null)
             return;
 
-        if(visiblity){
+        if(visibility){
             dockHeaderView.setVisibility(VISIBLE);
         }else{
             dockHeaderView.setVisibility(GONE);
@@ -430,11 +430,11 @@ public class KonyCollectionView extends RecyclerView implements PullPushContaine
             super.onScrolled(recyclerView, dx, dy);
             // The first visible adapter position is reduced by the number of segment headers
             // before it is used as an index. onMeasure applies the same shift.
-            int currenitFirstVisibleItem = ((LinearLayoutManager)getLayoutManager()).findFirstVisibleItemPosition() - getSegmentHeaderCount(KonyCollectionView.this);
+            int firstVisibleItem = ((LinearLayoutManager)getLayoutManager()).findFirstVisibleItemPosition() - getSegmentHeaderCount(KonyCollectionView.this);
 
 
 
-            configureHeaderView(currenitFirstVisibleItem);
+            configureHeaderView(firstVisibleItem);
         }
     };
 
@@ -550,10 +550,10 @@ public class KonyCollectionView extends RecyclerView implements PullPushContaine
                     return;
 
                 // checking if to-be-pinned header is already pinned
-                int requiredHeaderViewTappedIndex = dockingListener.getHeaderPosition(firstVisibleIndex);
+                int requiredHeaderIndex = dockingListener.getHeaderPosition(firstVisibleIndex);
                 // The header view is fetched and measured again only when the section changes.
                 // Otherwise the one already pinned is reused.
-                if (dockedHeaderIndex != requiredHeaderViewTappedIndex) {
+                if (dockedHeaderIndex != requiredHeaderIndex) {
                     // reflect updated/new header
                     View headerView = dockingListener.getHeaderView(firstVisibleIndex);
                     if (headerView != null) {
@@ -564,7 +564,7 @@ public class KonyCollectionView extends RecyclerView implements PullPushContaine
                     //make sure pinned header is always shown at top
                     dockHeaderView.layout(0, 0, dockHeaderView.getMeasuredWidth(), dockHeaderView.getMeasuredHeight());
                 }
-                dockedHeaderIndex = requiredHeaderViewTappedIndex;
+                dockedHeaderIndex = requiredHeaderIndex;
                 headerDocked = true;
                 break;
             case DOCK_HEADER_PUSHED_UP:
@@ -590,8 +590,8 @@ public class KonyCollectionView extends RecyclerView implements PullPushContaine
                     int top = childBottom < headerHeight ? childBottom - headerHeight : 0;
 
                     // checking if to-be-pinned header is already pinned
-                    int requiredHeaderViewTappedIndex1 = dockingListener.getHeaderPosition(firstVisibleIndex);
-                    if (dockedHeaderIndex != requiredHeaderViewTappedIndex1) {
+                    int pushedUpHeaderIndex = dockingListener.getHeaderPosition(firstVisibleIndex);
+                    if (dockedHeaderIndex != pushedUpHeaderIndex) {
                         // reflect updated/new header
                         View headerView = dockingListener.getHeaderView(firstVisibleIndex);
                         if (headerView != null) {
@@ -603,7 +603,7 @@ public class KonyCollectionView extends RecyclerView implements PullPushContaine
                         dockHeaderView.layout(0, top, dockHeaderView.getMeasuredWidth(),
                                 dockHeaderView.getMeasuredHeight() + top);
                     }
-                    dockedHeaderIndex = requiredHeaderViewTappedIndex1;
+                    dockedHeaderIndex = pushedUpHeaderIndex;
                     headerDocked = true;
                 }
                 break;
@@ -646,8 +646,8 @@ public class KonyCollectionView extends RecyclerView implements PullPushContaine
         return 0;
     }
 
-    public void setRowOnClickHandler(RowClickHandler seglistener) {
-        this.rowClickHandler = seglistener;
+    public void setRowOnClickHandler(RowClickHandler handler) {
+        this.rowClickHandler = handler;
     }
 
     public void onAdapterItemClicked(int groupIndex, final int rowIndex, int drawableState, boolean forceClick){
@@ -866,7 +866,7 @@ public class KonyCollectionView extends RecyclerView implements PullPushContaine
                 // gesture is handed to the parent.
                 final int deltaY = (int) Math.abs(y - downTouchY);
 
-                final int deltaXdown1 = (int) Math.abs(x - downTouchX);
+                final int deltaX = (int) Math.abs(x - downTouchX);
 
                 final int deltaY1 = (int) Math.abs(y - lastTouchY);
                 final int deltaX1 = (int) Math.abs(x - lastTouchX);
@@ -881,8 +881,8 @@ public class KonyCollectionView extends RecyclerView implements PullPushContaine
                     // When the gesture is mostly horizontal beyond the slop, interception is
                     // released to the parent. Vertical movement beyond the slop is claimed, but
                     // only if the layout can scroll vertically.
-                    if (deltaXdown1 > deltaY && deltaX1 > deltaY1
-                            && deltaXdown1 > touchSlop) {
+                    if (deltaX > deltaY && deltaX1 > deltaY1
+                            && deltaX > touchSlop) {
                         ((ViewGroup) this.getParent())
                                 .requestDisallowInterceptTouchEvent(false);
 
@@ -894,27 +894,27 @@ public class KonyCollectionView extends RecyclerView implements PullPushContaine
                 } else if (scrollMode == 1) {
                     // Mirror of scroll mode 2: mostly vertical gestures are handed to the parent,
                     // and horizontal ones are claimed when horizontal scrolling is possible.
-                    if (deltaY > deltaXdown1 && deltaY1 > deltaX1
+                    if (deltaY > deltaX && deltaY1 > deltaX1
                             && deltaY > touchSlop) {
                         ((ViewGroup) this.getParent())
                                 .requestDisallowInterceptTouchEvent(false);
 
                         return false;
                     }
-                    if (deltaXdown1 > touchSlop && scrollHorizontal) {
+                    if (deltaX > touchSlop && scrollHorizontal) {
                         return true;
                     }
                 } else if (scrollMode == 3) {
 
                     int scrollDirection = ((FlexLayoutManager) getLayoutManager()).getOrientation();
-                    if (deltaXdown1 > deltaY && deltaX1 > deltaY1
-                            && deltaXdown1 > touchSlop && scrollDirection == 2) {
+                    if (deltaX > deltaY && deltaX1 > deltaY1
+                            && deltaX > touchSlop && scrollDirection == 2) {
                         ((ViewGroup) this.getParent())
                                 .requestDisallowInterceptTouchEvent(false);
 
                         return false;
                     }
-                    if (deltaY > deltaXdown1 && deltaY1 > deltaX1
+                    if (deltaY > deltaX && deltaY1 > deltaX1
                             && deltaY > touchSlop && scrollDirection == 3) {
                         ((ViewGroup) this.getParent())
                                 .requestDisallowInterceptTouchEvent(false);
@@ -1476,8 +1476,8 @@ public class KonyCollectionView extends RecyclerView implements PullPushContaine
         return handled;
     }
 
-    public void setDragDropEventListner(DragDropListener seglistener){
-        this.mDragDropListener = seglistener;
+    public void setDragDropEventListner(DragDropListener listener){
+        this.mDragDropListener = listener;
     }
 
     public int getAutoGrowTemplateHeight(View konyFlexLayout){
